@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
-import com.elbedor.jdjdomnistore.MainActivity;
+import com.elbedor.pos.MainActivity;
 import com.elbedor.jdjdomnistore.TransactionWebview;
 
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class myInterface {
     public void finishPayment(String orderConirmationUrl) {
         System.out.println("Order conifrmation url : "+orderConirmationUrl);
 
-        MainActivity.act.runOnUiThread(new Runnable() {
+        MainActivity.actContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MainActivity.paymentWaitDialog.show();
@@ -50,17 +50,17 @@ public class myInterface {
         if (orderConirmationUrl != null && isWebUrl(orderConirmationUrl)) {
             System.out.println("redirect success");
         } else {
-            orderConirmationUrl = MainActivity.domainName + MainActivity.loadUrl;
+            orderConirmationUrl = MainActivity.domainNamePOS + MainActivity.loadUrl;
 
         }
         // The anonymous Runnable can only capture a final copy because the parameter may be
         // reassigned.
         final String redirectUrl = orderConirmationUrl;
 
-        MainActivity.webView.post(new Runnable() {
+        MainActivity.webview.post(new Runnable() {
             @Override
             public void run() {
-                MainActivity.webView.loadUrl(redirectUrl);
+                MainActivity.webview.loadUrl(redirectUrl);
             }
         });
         TransactionWebview.transactionawebviewact.finish();

@@ -5,20 +5,24 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -85,8 +89,14 @@ public class MainActivity extends Activity {
     public static String domainNamePOS = "https://www.elbedor.com";
     public static List<String> domainList = Arrays.asList("elbedor.com", "online.elbedor.com", "shop.elbedor.com");
     public static String appFlavor = "jdyow";
+    /**
+     * Path of the app's default page under domainNamePOS
+     */
+    public static String loadUrl = "/getAppUrl.ns?appType=" + (appFlavor == "jdyow" ? "website" : "retail");
+    public static ProgressDialog paymentWaitDialog;
+    public static DownloadListener downloadListener;
     private SharedPreferences mPrefs;
-    static Activity actContext;
+    public static Activity actContext;
     private static LinearLayout launchloaderWithLogo;
     private static ImageView iv;
     private static boolean hideSplashScreenCalled = false;
@@ -185,6 +195,8 @@ public class MainActivity extends Activity {
         MainActivity.hideSplashScreenCalled = false;
         setContentView(R.layout.activity_main);
         MainActivity.actContext = this;
+        paymentWaitDialog = new ProgressDialog(this);
+        paymentWaitDialog.setMessage("Please wait...");
         MainActivity.launchloaderWithLogo = findViewById(R.id.launchloader_with_logo);
         webview = findViewById(R.id.webview);
         MainActivity.iv = findViewById(R.id.splashImageView);
@@ -258,6 +270,7 @@ public class MainActivity extends Activity {
         if (smsReceiver == null) {
             smsReceiver = new SMSBroadcastReceiver();
         }
+        registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         // Overriding the functions of webview
         webview.setWebChromeClient(new WebChromeClient() {
             // Custom (fullscreen) views are not supported, so they are hidden immediately
@@ -374,6 +387,7 @@ public class MainActivity extends Activity {
              */
             @Override
             public void onPageFinished(WebView view, String url) {
+                paymentWaitDialog.dismiss();
                 if(utills.isNetworkAvailable(MainActivity.actContext.getApplicationContext())){
                     MainActivity.hideSplashScreenAndShowWebview();
                 }
@@ -383,7 +397,7 @@ public class MainActivity extends Activity {
         sharedFiles.initTextToSpeech();
         sharedFiles.setVoiceListener();
 
-        webview.setDownloadListener(new DownloadListener() {
+        webview.setDownloadListener(downloadListener = new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
@@ -410,6 +424,7 @@ public class MainActivity extends Activity {
         });
 
         connectivityChangeReceiver = new ConnectivityChangeReceiver(this);
+        registerReceiver(connectivityChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (this.getIntent().getData() != null) {
             this.onNewIntent(getIntent());
         } else if (this.getIntent().getExtras() != null) {
@@ -673,6 +688,7 @@ public class MainActivity extends Activity {
         sharedFiles.destroyListeners();
         try {
             unregisterReceiver(smsReceiver);
+            unregisterReceiver(connectivityChangeReceiver);
         } catch (Exception e) {}
         super.onDestroy();
     }

@@ -112,7 +112,7 @@ public class FirebaseNotification extends FirebaseMessagingService {
         if(remoteMessage.getNotification().getClickAction() != null) {
             String url = remoteMessage.getNotification().getClickAction();
             intent.putExtra("url", url);
-            intent.putExtra("uri", url);
+            intent.putExtra("link", url);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT);
