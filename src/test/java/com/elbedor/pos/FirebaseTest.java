@@ -17,11 +17,9 @@ import com.elbedor.pos.firebase.FirebaseNotification;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -70,19 +68,9 @@ public class FirebaseTest extends AppTestBase {
 
     @Test
     public void aNewTokenIsStoredAndRegisteredWithTheDeviceHeaders() throws Exception {
-        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            Map<String, java.util.List<String>> headers = exchange.getRequestHeaders();
-            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + headers.get("fId") + " " + headers.get("appType"));
-            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        HttpServer server = serveSite(200, "{}", received);
         try {
-            MainActivity.domainNamePOS = "http://127.0.0.1:" + server.getAddress().getPort();
             service.onNewToken("token-9");
             assertEquals("token-9", service.getSharedPreferences("TOKEN_PREF", Context.MODE_PRIVATE).getString("fId", null));
             assertEquals("POST /marketplace/notification/mobile/registerFId.ns [token-9] [VENDOR]", received.poll(10, TimeUnit.SECONDS));

@@ -1,6 +1,7 @@
 package com.elbedor.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,11 +16,12 @@ import com.jdMessaging.HTTPRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,30 +53,22 @@ public class ReceiversTest extends AppTestBase {
     public void theDomainListIsReplacedByTheSitesAnswerAndKeptOnAnError() throws Exception {
         launch(null);
         List<String> before = MainActivity.domainList;
-        String[] answer = {"[\"elbedor.com\", \"new.elbedor.com\"]"};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/getDomainList.ns", exchange -> {
-            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length > 0 ? body.length : -1);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            MainActivity.domainNamePOS = "http://127.0.0.1:" + server.getAddress().getPort();
-            HTTPRequest.fetchDomainList("");
-            awaitDomainListChange(before);
-            assertEquals(Arrays.asList("elbedor.com", "new.elbedor.com"), MainActivity.domainList);
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        HttpServer site = serveSite(200, "[\"elbedor.com\", \"new.elbedor.com\"]", requests);
+        HTTPRequest.fetchDomainList("");
+        awaitDomainListChange(before);
+        site.stop(0);
+        assertEquals(Arrays.asList("elbedor.com", "new.elbedor.com"), MainActivity.domainList);
+        assertTrue(requests.poll().startsWith("GET /getDomainList.ns "));
 
-            List<String> fetched = MainActivity.domainList;
-            answer[0] = "";
-            HTTPRequest.fetchDomainList("");
-            awaitDomainListChange(fetched);
-            assertEquals(fetched, MainActivity.domainList);
-        } finally {
-            server.stop(0);
-            MainActivity.domainList = before;
-        }
+        List<String> fetched = MainActivity.domainList;
+        site = serveSite(500, "down", requests);
+        HTTPRequest.fetchDomainList("");
+        awaitDomainListChange(fetched);
+        site.stop(0);
+        assertTrue(requests.poll().startsWith("GET /getDomainList.ns "));
+        assertEquals(fetched, MainActivity.domainList);
+        MainActivity.domainList = before;
     }
 
     private static void awaitDomainListChange(List<String> list) throws InterruptedException {
