@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private static boolean isAppDomainUrl(String url) {
+    static boolean isAppDomainUrl(String url) {
         if (url == null || url.indexOf('\\') >= 0) {
             return false;
         }
@@ -211,7 +211,7 @@ public class MainActivity extends Activity {
         // Enabling JavaScript
         webview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setTextZoom(100);
         // Android and Web Interface
@@ -336,6 +336,7 @@ public class MainActivity extends Activity {
             /**
              * Gets the URL of the page from the webpage and checks for some
              * special URL which has to be opened in some native layer such as native dialer,SMS,email etc.
+             * Pages outside the app's domains open in the browser.
              * Otherwise sets the app cookies on the URL's host if missing and loads it
              * in the webView with the app request headers
              *
@@ -356,6 +357,9 @@ public class MainActivity extends Activity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if (url.contains("urlmobileapp=staticpage") || url.contains("load=loadInIOSExternalSafari")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } else if (URLUtil.isNetworkUrl(url) && !MainActivity.isAppDomainUrl(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if (url.contains("openInNewWebview=true")) {
@@ -734,8 +738,8 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public boolean isAppInstalled(Context con, String packageName) {
-            PackageManager packageManager = con.getPackageManager();
+        public boolean isAppInstalled(String packageName) {
+            PackageManager packageManager = mContext.getPackageManager();
             try {
                 packageManager.getApplicationInfo(packageName, 0);
                 return true;
@@ -764,6 +768,7 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public String getClipboardData() {
+            pasteData = "";
             try {
                 ClipData abc = clipboard.getPrimaryClip();
                 ClipData.Item item = abc.getItemAt(0);

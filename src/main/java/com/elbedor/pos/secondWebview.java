@@ -1,9 +1,12 @@
 package com.elbedor.pos;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,7 +38,9 @@ public class secondWebview extends Activity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 System.out.println(url);
-                if ( url.contains("domain/domainBookedSucess") || url.contains("manageSms/success") || url.contains("manageSms/failed") || url.contains("smsEmail/failure") || url.contains("smsEmail/success")) {
+                if (URLUtil.isNetworkUrl(url) && !MainActivity.isAppDomainUrl(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if ( url.contains("domain/domainBookedSucess") || url.contains("manageSms/success") || url.contains("manageSms/failed") || url.contains("smsEmail/failure") || url.contains("smsEmail/success")) {
                     MainActivity.webview.loadUrl(url);
                     finish();
                 } else {

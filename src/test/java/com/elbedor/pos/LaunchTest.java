@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -36,6 +37,7 @@ public class LaunchTest extends AppTestBase {
         for (String bridge : new String[]{"Android", "webInterface", "jdInterface"}) {
             assertNotNull(bridge, mainWeb().getJavascriptInterface(bridge));
         }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, MainActivity.webview.getSettings().getMixedContentMode());
         View splash = main.findViewById(R.id.launchloader_with_logo);
         assertEquals(View.VISIBLE, splash.getVisibility());
         assertEquals(View.GONE, MainActivity.webview.getVisibility());

@@ -38,7 +38,7 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void linksGoToMailDialerOrSecondWebviewOrLoadWithTheAppHeadersAndCookies() {
+    public void linksGoToMailDialerSecondWebviewOrBrowserOrLoadWithTheAppHeadersAndCookies() {
         client.shouldOverrideUrlLoading(MainActivity.webview, "mailto:shop@elbedor.com");
         assertEquals(Intent.ACTION_SENDTO, nextScreen().getAction());
         client.shouldOverrideUrlLoading(MainActivity.webview, "tel:12345");
@@ -50,12 +50,19 @@ public class NavigationTest extends AppTestBase {
         assertEquals(secondWebview.class.getName(), second.getComponent().getClassName());
         assertEquals("https://shop.elbedor.com/video?openInNewWebview=true", second.getStringExtra("url"));
 
-        main.getSharedPreferences("TOKEN_PREF", Context.MODE_PRIVATE).edit().putString("fId", "token-1").commit();
+        String site = mainWeb().getLastLoadedUrl();
         assertTrue(client.shouldOverrideUrlLoading(MainActivity.webview, "https://pay.example.org/checkout"));
-        assertEquals("https://pay.example.org/checkout", mainWeb().getLastLoadedUrl());
+        Intent browser = nextScreen();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pay.example.org/checkout", browser.getDataString());
+        assertEquals(site, mainWeb().getLastLoadedUrl());
+
+        main.getSharedPreferences("TOKEN_PREF", Context.MODE_PRIVATE).edit().putString("fId", "token-1").commit();
+        assertTrue(client.shouldOverrideUrlLoading(MainActivity.webview, "https://online.elbedor.com/checkout"));
+        assertEquals("https://online.elbedor.com/checkout", mainWeb().getLastLoadedUrl());
         assertEquals("token-1", mainWeb().getLastAdditionalHttpHeaders().get("fId"));
         assertEquals("VENDOR", mainWeb().getLastAdditionalHttpHeaders().get("appType"));
-        assertTrue(CookieManager.getInstance().getCookie("pay.example.org").contains("APP_TYPE=jdyow"));
+        assertTrue(CookieManager.getInstance().getCookie("online.elbedor.com").contains("APP_TYPE=jdyow"));
     }
 
     @Test
@@ -99,8 +106,8 @@ public class NavigationTest extends AppTestBase {
         assertEquals("VENDOR", device.getString("appType"));
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", "ELB-42"));
         assertEquals("ELB-42", android.getClipboardData());
-        assertTrue(android.isAppInstalled(main, "com.elbedor.pos"));
-        assertFalse(android.isAppInstalled(main, "com.example.absent"));
+        assertTrue(android.isAppInstalled("com.elbedor.pos"));
+        assertFalse(android.isAppInstalled("com.example.absent"));
         android.finishActivity();
         assertTrue(main.isFinishing());
     }
@@ -118,13 +125,16 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void secondWebviewSendsSuccessUrlsToTheMainWebviewAndHandsBackToAVideoWalkthrough() {
+    public void secondWebviewSendsSuccessUrlsToTheMainWebviewOutsideSitesToTheBrowserAndHandsBackToAVideoWalkthrough() {
         secondWebview second = Robolectric.buildActivity(secondWebview.class,
                 new Intent(main, secondWebview.class).putExtra("url", "https://shop.elbedor.com/manageSms/buy")).setup().get();
         WebView view = second.findViewById(R.id.webview2);
         secondWeb(second).getWebViewClient().shouldOverrideUrlLoading(view, "https://shop.elbedor.com/manageSms/step2");
         assertEquals("https://shop.elbedor.com/manageSms/step2", secondWeb(second).getLastLoadedUrl());
         assertFalse(second.isFinishing());
+        secondWeb(second).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example.org/sms");
+        assertEquals("https://pay.example.org/sms", nextScreen().getDataString());
+        assertEquals("https://shop.elbedor.com/manageSms/step2", secondWeb(second).getLastLoadedUrl());
         secondWeb(second).getWebViewClient().shouldOverrideUrlLoading(view, "https://shop.elbedor.com/manageSms/success");
         assertEquals("https://shop.elbedor.com/manageSms/success", mainWeb().getLastLoadedUrl());
         assertTrue(second.isFinishing());

@@ -123,9 +123,11 @@ public class FirebaseNotification extends FirebaseMessagingService {
             try {
                 String urlStr = "" + remoteMessage.getNotification().getImageUrl();
                 url = new URL(urlStr);
-                bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+                try (InputStream in = (InputStream) url.getContent()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
-                Log.e("JD Firebase Exception", e.getMessage());
+                Log.e("JD Firebase Exception", "" + e.getMessage());
             }
         }
 
