@@ -356,10 +356,8 @@ public class MainActivity extends Activity {
                 } else if (url.contains("online-billpymt-recharge")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (url.contains("urlmobileapp=staticpage") || url.contains("load=loadInIOSExternalSafari")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
-                } else if (URLUtil.isNetworkUrl(url) && !MainActivity.isAppDomainUrl(url)) {
+                } else if (url.contains("urlmobileapp=staticpage") || url.contains("load=loadInIOSExternalSafari")
+                        || (URLUtil.isNetworkUrl(url) && !MainActivity.isAppDomainUrl(url))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else if (url.contains("openInNewWebview=true")) {
