@@ -43,7 +43,7 @@ public class ActivityForExternalUrls extends AppCompatActivity {
 
         progressBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.orange), PorterDuff.Mode.SRC_IN);
 
-        webView.setScrollBarStyle(0);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(new WebViewClient());
         progressBar.setProgress(0);
 

@@ -62,7 +62,7 @@ public class secondWebview extends Activity{
 
     @Override
     public void onBackPressed() {
-        if(Build.VERSION.SDK_INT != 26) {
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if(isVideoWebview) {
