@@ -25,7 +25,7 @@ public class NoInternetActivity extends Activity {
         Intent i = getIntent();
         urlBeforeInternetGone = i.getStringExtra("newurl");
 		
-		webView = (WebView)findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		
 		//Gives option to use javascript
 		webView.getSettings().setJavaScriptEnabled(true);

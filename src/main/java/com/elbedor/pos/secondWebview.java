@@ -23,7 +23,7 @@ public class secondWebview extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.second_webview);
 
-        webview = (WebView)findViewById(R.id.webview2);
+        webview = findViewById(R.id.webview2);
 
         //Gives option to use javascript
         webview.getSettings().setJavaScriptEnabled(true);
