@@ -248,7 +248,6 @@ public class MainActivity extends Activity {
         setCookie(MainActivity.cookieDomain);
         Context cont = getApplicationContext();
         SharedPreferences appSharedPrefs = cont.getSharedPreferences("TOKEN_PREF", Context.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
         String token = appSharedPrefs.getString("fId", "");
         System.out.println("DevLog : " + token);
         if (TextUtils.isEmpty(token)) {

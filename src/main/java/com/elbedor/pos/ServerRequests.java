@@ -45,7 +45,6 @@ public class ServerRequests {
     };
 
     public HashMap requestHeaderWapper(){
-        String fId = mPrefs.getString("fId", null);
             HashMap<String, String> params = new HashMap<>();
         params.put("SerialNumber", Build.SERIAL);
         params.put("ID", Build.ID);
