@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
     private SharedPreferences mPrefs;
     public static Activity actContext;
     private static LinearLayout launchloaderWithLogo;
-    private static ImageView iv;
+    private static ImageView splashImageView;
     private static boolean hideSplashScreenCalled = false;
     private ClipboardManager clipboard;
     private BroadcastReceiver connectivityChangeReceiver;
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
             MainActivity.hideSplashScreenCalled = true;
             MainActivity.webview.setVisibility(View.VISIBLE);
             MainActivity.launchloaderWithLogo.setVisibility(View.GONE);
-            MainActivity.iv.setVisibility(View.GONE);
+            MainActivity.splashImageView.setVisibility(View.GONE);
         }
     }
 
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
         paymentWaitDialog.setMessage("Please wait...");
         MainActivity.launchloaderWithLogo = findViewById(R.id.launchloader_with_logo);
         webview = findViewById(R.id.webview);
-        MainActivity.iv = findViewById(R.id.splashImageView);
+        MainActivity.splashImageView = findViewById(R.id.splashImageView);
 
         mPrefs = getSharedPreferences("TOKEN_PREF", MODE_PRIVATE);
         if (MainActivity.appFlavor == "jdyow") {
@@ -533,24 +533,24 @@ public class MainActivity extends Activity {
      * @return : Returns null if not present, if exists then returns the cookie value
      */
     public String getCookie(String domain, String key) {
-        String CookieValue = null;
+        String cookieValue = null;
         CookieManager cookieManager = CookieManager.getInstance();
         //getting cookies from the domain
         String cookies = cookieManager.getCookie(domain);
         if (cookies != null) {
-            String[] temp = cookies.split(";");
-            for (String ar1 : temp) {
-                if (ar1.contains(key)) {
-                    String[] temp1 = ar1.split("=");
-                    if (temp1.length == 2) {
-                        CookieValue = temp1[1];
+            String[] cookieList = cookies.split(";");
+            for (String cookie : cookieList) {
+                if (cookie.contains(key)) {
+                    String[] keyValue = cookie.split("=");
+                    if (keyValue.length == 2) {
+                        cookieValue = keyValue[1];
                     }
                     break;
                 }
             }
         }
-        System.out.println("Cookies : " + CookieValue);
-        return CookieValue;
+        System.out.println("Cookies : " + cookieValue);
+        return cookieValue;
     }
 
     @Override
@@ -563,12 +563,12 @@ public class MainActivity extends Activity {
         if (incomingUri != null) {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
-            MainActivity.iv.setVisibility(View.VISIBLE);
+            MainActivity.splashImageView.setVisibility(View.VISIBLE);
             MainActivity.this.loadIncomingUrl(incomingUri.toString());
         } else if (incomingURL != null) {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
-            MainActivity.iv.setVisibility(View.VISIBLE);
+            MainActivity.splashImageView.setVisibility(View.VISIBLE);
             MainActivity.this.loadIncomingUrl(incomingURL);
 
         }
@@ -594,18 +594,18 @@ public class MainActivity extends Activity {
         if (incomingUri != null) {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
-            MainActivity.iv.setVisibility(View.VISIBLE);
+            MainActivity.splashImageView.setVisibility(View.VISIBLE);
             MainActivity.this.loadIncomingUrl(incomingUri.toString());
         } else if (incomingURL != null) {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
-            MainActivity.iv.setVisibility(View.VISIBLE);
+            MainActivity.splashImageView.setVisibility(View.VISIBLE);
             MainActivity.this.loadIncomingUrl(incomingURL);
 
         } else {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
-            MainActivity.iv.setVisibility(View.VISIBLE);
+            MainActivity.splashImageView.setVisibility(View.VISIBLE);
             String fileUrl = MainActivity.domainNamePOS + "/getAppUrl.ns?appType=" + (appFlavor == "jdyow" ? "website" : "retail");
             MainActivity.this.checkInternetAndLoadWebview(fileUrl);
         }
@@ -767,8 +767,8 @@ public class MainActivity extends Activity {
         public String getClipboardData() {
             pasteData = "";
             try {
-                ClipData abc = clipboard.getPrimaryClip();
-                ClipData.Item item = abc.getItemAt(0);
+                ClipData clip = clipboard.getPrimaryClip();
+                ClipData.Item item = clip.getItemAt(0);
                 pasteData = item.getText().toString();
             } catch (Exception e) {
                 System.out.println(e.toString());
