@@ -100,10 +100,10 @@ public class FirebaseNotification extends FirebaseMessagingService {
             title = "App Notification";
         }
         String messageBody = remoteMessage.getNotification().getBody();
-        String messageTitle = null;
+        String contentText = null;
 
         if(messageBody != null) {
-            messageTitle = remoteMessage.getNotification().getBody();
+            contentText = remoteMessage.getNotification().getBody();
         }
         Intent intent = new Intent(this, MainActivity.class);
         int notificationId = 0;
@@ -159,10 +159,10 @@ public class FirebaseNotification extends FirebaseMessagingService {
         notificationBuilder.setAutoCancel(!sticky);
 
 
-        if(messageTitle != null) {
-            notificationBuilder.setContentText(messageTitle);
+        if(contentText != null) {
+            notificationBuilder.setContentText(contentText);
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                    .bigText(messageTitle));
+                    .bigText(contentText));
         } else if(bitmap != null){
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                     .bigPicture(bitmap)
