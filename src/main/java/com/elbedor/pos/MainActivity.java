@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
         firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         // set Crashlytics data
         Analytics analytics=new Analytics();
-        analytics.setCatalyticData(firebaseCrashlytics);
+        analytics.setCrashlyticsData(firebaseCrashlytics);
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         MainActivity.hideSplashScreenCalled = false;
         setContentView(R.layout.activity_main);

@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 public class Analytics {
     String  appType = "website";
 
-    public void setCatalyticData(FirebaseCrashlytics crashlytics){
+    public void setCrashlyticsData(FirebaseCrashlytics crashlytics){
 
         // Enable Crashlytics.
         crashlytics.setCrashlyticsCollectionEnabled(true);
