@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
         if (MainActivity.isAppDomainUrl(url)) {
             checkInternetAndLoadWebview(url);
         } else {
-            String fileUrl = MainActivity.domainNamePOS + "/getAppUrl.ns?appType=" + (appFlavor == "jdyow" ? "website" : "retail");
+            String fileUrl = MainActivity.domainNamePOS + MainActivity.loadUrl;
             checkInternetAndLoadWebview(fileUrl);
         }
     }
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
             this.onNewIntentWithExtras(getIntent());
         } else {
             System.out.println("DevLog : " + appFlavor);
-            String fileUrl = MainActivity.domainNamePOS + "/getAppUrl.ns?appType=" + (appFlavor == "jdyow" ? "website" : "retail");
+            String fileUrl = MainActivity.domainNamePOS + MainActivity.loadUrl;
             checkInternetAndLoadWebview(fileUrl);
         }
     }
@@ -606,7 +606,7 @@ public class MainActivity extends Activity {
             hideSplashScreenCalled = false;
             MainActivity.launchloaderWithLogo.setVisibility(View.VISIBLE);
             MainActivity.splashImageView.setVisibility(View.VISIBLE);
-            String fileUrl = MainActivity.domainNamePOS + "/getAppUrl.ns?appType=" + (appFlavor == "jdyow" ? "website" : "retail");
+            String fileUrl = MainActivity.domainNamePOS + MainActivity.loadUrl;
             MainActivity.this.checkInternetAndLoadWebview(fileUrl);
         }
     }
